@@ -57,6 +57,11 @@ public class RadialGraphBuilder {
 		markedEdges = new ArrayList<PPath>();
 	}
 	
+	public double getOffset()
+	{
+		return offset;
+	}
+	
 	//rebuild the graph with the old focus of the last build action
 	public void rebuildGraph()
 	{
