@@ -22,7 +22,7 @@ public class RadialGraph extends MyPFrame
     
     boolean rebuildGraph = false;
     
-    private RadialGraphBuilder graphBuilder = null;
+    private RadialGraphBuilder graphBuilder;
 
     public RadialGraph()
     {

@@ -151,10 +151,10 @@ public class RadialGraphTest
 	public void nodeSizeMethodFollowsContacts() throws Exception
 	{
 		start();
-		panel.nodeSize.setSelectedIndex(1);
+		SwingUtilities.invokeAndWait(() -> panel.nodeSize.setSelectedIndex(1));
 		waitForAnimation();
 		assertTrue(node("alice").getWidth() > node("dave").getWidth());
-		panel.nodeSize.setSelectedIndex(0);
+		SwingUtilities.invokeAndWait(() -> panel.nodeSize.setSelectedIndex(0));
 		waitForAnimation();
 		assertEquals(node("alice").getWidth(), node("dave").getWidth(), 0);
 	}
@@ -163,11 +163,11 @@ public class RadialGraphTest
 	public void chromaDepthFadesDeeperUsers() throws Exception
 	{
 		start();
-		panel.chromaDepth.doClick();
+		SwingUtilities.invokeAndWait(() -> panel.chromaDepth.doClick());
 		assertEquals(1, node("sample_user").getTransparency(), 0);
 		assertTrue(node("alice").getTransparency() < 1);
 		assertTrue(node("mallory").getTransparency() < node("erin").getTransparency());
-		panel.chromaDepth.doClick();
+		SwingUtilities.invokeAndWait(() -> panel.chromaDepth.doClick());
 		assertEquals(1, node("mallory").getTransparency(), 0);
 	}
 
@@ -175,11 +175,11 @@ public class RadialGraphTest
 	public void ringsFollowSpacingAndFisheye() throws Exception
 	{
 		start();
-		panel.ringSpacing.setValue(50);
+		SwingUtilities.invokeAndWait(() -> panel.ringSpacing.setValue(50));
 		waitForAnimation();
 		assertEquals(50, graph.getCanvas().getLayer().getChild(0).getWidth() / 2, 1);
 		assertEquals(50, distanceFromCentre(node("alice")), 2);
-		panel.fisheye.setValue(150);
+		SwingUtilities.invokeAndWait(() -> panel.fisheye.setValue(150));
 		waitForAnimation();
 		assertEquals(75, graph.getCanvas().getLayer().getChild(0).getWidth() / 2, 1);
 		assertEquals(75, distanceFromCentre(node("alice")), 2);
