@@ -57,6 +57,7 @@ public class RadialGraphBuilder {
 		markedEdges = new ArrayList<PPath>();
 	}
 	
+	//angle offset of the last build, for the animation
 	public double getOffset()
 	{
 		return offset;
