@@ -87,7 +87,7 @@ public class RadialGraph extends MyPFrame
                 return;
 
             PNode node = event.getPickedNode();
-            FlickrUser user = (FlickrUser) node.getAttribute("userdata");
+            FlickrUser user = (FlickrUser) node.getAttribute(RadialGraphBuilder.USERDATA);
             if (!user.isHighlighted())
             {
                 node.scaleAboutPoint(2, node.getBounds().getCenterX(), node.getBounds().getCenterY());
@@ -107,7 +107,7 @@ public class RadialGraph extends MyPFrame
                 return;
 
             PNode node = event.getPickedNode();
-            FlickrUser user = (FlickrUser) node.getAttribute("userdata");
+            FlickrUser user = (FlickrUser) node.getAttribute(RadialGraphBuilder.USERDATA);
             if (user.isHighlighted())
             {
                 node.scaleAboutPoint(0.5, node.getBounds().getCenterX(), node.getBounds().getCenterY());
@@ -126,7 +126,7 @@ public class RadialGraph extends MyPFrame
                 return;
 
             PNode node = event.getPickedNode();
-            FlickrUser user = (FlickrUser) node.getAttribute("userdata");
+            FlickrUser user = (FlickrUser) node.getAttribute(RadialGraphBuilder.USERDATA);
 
             if (user == graphBuilder.oldFocus)
                 return;
