@@ -22,7 +22,7 @@ public class RadialGraphBuilder {
 	private PLayer circleLayer;
 	private PCanvas canvas;
 	
-	//depth increase of the cirlces
+	//depth increase of the circles
 	private int radius = 100;
 	
 	public GraphNode oldFocus = null;
@@ -233,8 +233,7 @@ public class RadialGraphBuilder {
 	 */
 	private Point calcXY(double depth, double phi) {
 
-        float circleSize = 0;
-        circleSize = (float) depth;
+        float circleSize = (float) depth;
         int xOffset = canvas.getWidth() / 2;
         int yOffset = canvas.getHeight() / 2;
 
@@ -270,7 +269,7 @@ public class RadialGraphBuilder {
 		addEdge(createdNodes.get(n1), createdNodes.get(n2));
     }
 
-	//adds a Pedge between 2 picture Nodes
+	//adds an edge between 2 picture Nodes
 	@SuppressWarnings("unchecked")
 	private void addEdge(PNode n1, PNode n2) {
         if(n1==null || n2==null)
